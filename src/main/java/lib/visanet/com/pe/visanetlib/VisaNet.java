@@ -432,7 +432,7 @@ public class VisaNet {
             // number that is never checked.
             if (parameters.containsKey(VISANET_CARD_NUMBER)) {
                 cardNumber = (String) parameters.get(VISANET_CARD_NUMBER);
-                if (cardNumber.length() >= 16 || !VisaNetUIHelper.luhnCheck(cardNumber)) {
+                if (cardNumber.length() > 16 || !VisaNetUIHelper.luhnCheck(cardNumber)) {
                     throw new Exception("Número de Tarjeta Inválido");
                 }
             } else {
@@ -543,6 +543,8 @@ public class VisaNet {
                     recurrenceMaxAmount = -1.0d;
                     Log.e(TAG, "parseData: ", e);
                 }
+            } else {
+                recurrenceMaxAmount = -1.0d;
             }
 
             if (parameters.containsKey(VISANET_RECURRENCE_DOCUMENT_TYPE)) {

@@ -1,0 +1,8 @@
+// A plain stand-in for the 3-D Secure SDK (Cardinal Mobile SDK), written for this project from
+// the calls its code makes. It is not the real SDK: it shows no challenge screen.
+package com.cardinalcommerce.cardinalmobilesdk.enums;
+
+public enum CardinalEnvironment {
+    STAGING,
+    PRODUCTION
+}

@@ -1,0 +1,12 @@
+// A plain stand-in for the 3-D Secure SDK (Cardinal Mobile SDK), written for this project from
+// the calls its code makes. It is not the real SDK: it shows no challenge screen.
+package com.cardinalcommerce.cardinalmobilesdk.enums;
+
+/** The kinds of challenge screen a merchant accepts. */
+public enum CardinalRenderType {
+    OTP,
+    SINGLE_SELECT,
+    MULTI_SELECT,
+    OOB,
+    HTML
+}

@@ -1,0 +1,13 @@
+// A plain stand-in for the 3-D Secure SDK (Cardinal Mobile SDK), written for this project from
+// the calls its code makes. It is not the real SDK: it shows no challenge screen.
+package com.cardinalcommerce.cardinalmobilesdk.models;
+
+/** How a validation ended. */
+public enum CardinalActionCode {
+    SUCCESS,
+    NOERROR,
+    FAILURE,
+    ERROR,
+    CANCEL,
+    TIMEOUT
+}
