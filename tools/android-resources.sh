@@ -33,4 +33,4 @@ aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I "$framework" --extra-packages "$extra" \
     -J target/generated-sources/r -F target/resources.ap_
-javac -nowarn -d target/classes $(find target/generated-sources/r -name R.java)
+javac -nowarn -encoding UTF-8 -d target/classes $(find target/generated-sources/r -name R.java)
