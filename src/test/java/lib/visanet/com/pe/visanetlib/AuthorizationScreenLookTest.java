@@ -67,7 +67,16 @@ public class AuthorizationScreenLookTest extends GatewayTestBase {
     public void languageSwitchRelabelsTheScreenAndThePayButtonStartingFromTheCustomLanguage() throws Exception {
         VisaNetViewAuthorizationCustom custom = new VisaNetViewAuthorizationCustom();
         custom.setLocale(VisaNetViewAuthorizationCustom.VisaNetLanguage.ENGLISH);
+        custom.setLogoTextMerchant(true);
+        custom.setLogoTextMerchantText(" Mi Tienda ");
+        custom.setLogoTextMerchantBorderColor(R.color.visanet_ambar_border);
+        custom.setLogoTextMerchantBorderSize(2);
+        custom.setLogoTextMerchantTextColor(R.color.visanet_button_pay);
         VisaNetAuthorizationActivity screen = open(params("341198210"), custom);
+        // The short logo text takes its border and, after it, its text colour.
+        TextView logoText = screen.findViewById(R.id.logo_text);
+        assertEquals("Mi Tienda", logoText.getText().toString());
+        assertEquals(0xFF1A1F71, logoText.getCurrentTextColor());
         String[] english = {"Card number", "Email", "Credit or debit card", "How to pay in cash?", "New card"};
         assertLabels(screen, english);
         assertTrue(text(screen, R.id.label_pe_text2_form2).startsWith("You have 24 hours"));

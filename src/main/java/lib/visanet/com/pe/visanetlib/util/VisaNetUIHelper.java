@@ -1,7 +1,6 @@
 package lib.visanet.com.pe.visanetlib.util;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -100,31 +99,22 @@ public class VisaNetUIHelper {
 
     /**
      * El dibujable redondeado drawableRes (un shape), copiado con mutate() y recoloreado: relleno
-     * backgroundColorRes y borde de borderSize píxeles en borderColorRes. Los colores son ids de
-     * recursos de color; un valor que no es un recurso se toma como el color ya resuelto. Un color
-     * 0 no se aplica: el relleno queda el del dibujable y el borde, transparente.
+     * backgroundColorRes y borde de borderSize píxeles en borderColorRes, ids de recursos de color.
+     * Un color 0 no se aplica: el relleno queda el del dibujable y el borde, transparente.
      */
     public static Drawable customDrawable(Context context, int borderColorRes, int backgroundColorRes, int borderSize, int drawableRes) {
         Drawable drawable = ContextCompat.getDrawable(context, drawableRes).mutate();
         if (drawable instanceof GradientDrawable) {
             GradientDrawable shape = (GradientDrawable) drawable;
             if (backgroundColorRes != 0) {
-                shape.setColor(resolveColor(context, backgroundColorRes));
+                shape.setColor(ContextCompat.getColor(context, backgroundColorRes));
             }
             if (borderColorRes != 0 || borderSize > 0) {
-                int border = borderColorRes != 0 ? resolveColor(context, borderColorRes) : Color.TRANSPARENT;
+                int border = borderColorRes != 0 ? ContextCompat.getColor(context, borderColorRes) : Color.TRANSPARENT;
                 shape.setStroke(borderSize, border);
             }
         }
         return drawable;
-    }
-
-    private static int resolveColor(Context context, int color) {
-        try {
-            return ContextCompat.getColor(context, color);
-        } catch (Resources.NotFoundException e) {
-            return color;
-        }
     }
 
     public static int dpToPx(Context context, int dp) {

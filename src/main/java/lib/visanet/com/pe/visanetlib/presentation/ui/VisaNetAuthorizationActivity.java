@@ -1080,7 +1080,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                                 || custom.getLogoTextMerchantBackground() > 0
                                 || custom.getLogoTextMerchantBorderSize() > 0) {
 
-                            int border = getResources().getColor(custom.getLogoTextMerchantBorderColor());
+                            int border = custom.getLogoTextMerchantBorderColor();
                             Drawable drawable = VisaNetUIHelper.customDrawable(this, border, custom.getLogoTextMerchantBackground(),
                                     custom.getLogoTextMerchantBorderSize(), R.drawable.visanet_rounded_corners_bg_logo_aut);
 
