@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Base64;
 import java.util.Map;
@@ -44,13 +42,12 @@ import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetValidateActivity;
 /** Jobs 15 and 16: the card-validation screen opened through VisaNet.validate(activity, map, custom). */
 public class VisaNetValidateTest extends GatewayTestBase {
 
-    private HttpServer relay;
-    private String sentBody;
+    private RecordingGateway relay;
 
     @After
     public void stopRelay() {
         if (relay != null) {
-            relay.stop(0);
+            relay.stop();
         }
     }
 
@@ -94,7 +91,8 @@ public class VisaNetValidateTest extends GatewayTestBase {
         JsonObject key = JsonParser.parseString(payload).getAsJsonObject().getAsJsonArray("keys").get(0).getAsJsonObject();
         Map<String, Object> map = params("522591303");
         map.put(VisaNet.VISANET_SECURITY_PAYLOAD, payload);
-        map.put(VisaNet.VISANET_ENDPOINT_URL, startRelay());
+        relay = new RecordingGateway(gateway.url());
+        relay.params(map);
         map.put(VisaNet.VISANET_REGISTER_NAME, "Ana");
         map.put(VisaNet.VISANET_REGISTER_LASTNAME, "Rojas");
         map.put(VisaNet.VISANET_REGISTER_EMAIL, "ana@example.com");
@@ -125,7 +123,7 @@ public class VisaNetValidateTest extends GatewayTestBase {
         assertEquals("411111******1111", answer.get("card").getAsString());
         assertEquals("2020100901", answer.get("purchaseNumber").getAsString());
 
-        JsonObject sent = JsonParser.parseString(sentBody).getAsJsonObject();
+        JsonObject sent = relay.sent("api.validate/");
         assertEquals(key.get("token").getAsString(), sent.get("key").getAsString());
         JsonObject request = JsonParser.parseString(decrypt(key, sent.get("payload").getAsString())).getAsJsonObject();
         JsonObject sentCard = request.getAsJsonObject("card");
@@ -221,36 +219,6 @@ public class VisaNetValidateTest extends GatewayTestBase {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), UTF_8);
         }
-    }
-
-    /** A pass-through to the gateway that keeps the last request body, to read what the screen sent. */
-    private String startRelay() throws Exception {
-        relay = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        relay.createContext("/", ex -> {
-            byte[] body = ex.getRequestBody().readAllBytes();
-            if (body.length > 0) {
-                sentBody = new String(body, UTF_8);
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(gateway.url() + ex.getRequestURI().toString().substring(1)).openConnection();
-            c.setRequestMethod(ex.getRequestMethod());
-            for (String h : new String[] {"Authorization", "Content-Type"}) {
-                if (ex.getRequestHeaders().containsKey(h)) {
-                    c.setRequestProperty(h, ex.getRequestHeaders().getFirst(h));
-                }
-            }
-            if (body.length > 0) {
-                c.setDoOutput(true);
-                c.getOutputStream().write(body);
-            }
-            int status = c.getResponseCode();
-            byte[] answer = (status < 400 ? c.getInputStream() : c.getErrorStream()).readAllBytes();
-            ex.getResponseHeaders().add("Content-Type", "application/json");
-            ex.sendResponseHeaders(status, answer.length);
-            ex.getResponseBody().write(answer);
-            ex.close();
-        });
-        relay.start();
-        return "http://127.0.0.1:" + relay.getAddress().getPort() + "/";
     }
 
     private static String decrypt(JsonObject key, String payload) throws Exception {
