@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,19 +12,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -149,18 +145,6 @@ public class AuthorizationScreenLookTest extends GatewayTestBase {
 
         assertEquals(Activity.RESULT_OK, host.resultCode);
         assertTrue(host.data.getStringExtra("keySuccess").contains("\"card\":\"411111******1111\""));
-    }
-
-    /** Picks an item of the shown androidx PopupMenu, whose list lives in a PopupWindow. */
-    private static void pickFromPopup(String title) {
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        fail("no menu item " + title);
     }
 
     @Test

@@ -11,14 +11,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,11 +27,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.YearMonth;
-import java.util.List;
 import java.util.Map;
 
 import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetAuthorizationActivity;
@@ -120,7 +113,7 @@ public class CardPaymentTest extends GatewayTestBase {
         waitFor("the installments row", () -> shown(screen, R.id.installment));
         assertFalse(shown(screen, R.id.country));
         screen.findViewById(R.id.installment).performClick();
-        choosePopupItem("3 Cuotas");
+        pickFromPopup("3 Cuotas");
         assertEquals("3 Cuotas", text(screen, R.id.installment));
         screen.findViewById(R.id.pay).performClick();
         waitForResult(screen);
@@ -264,35 +257,6 @@ public class CardPaymentTest extends GatewayTestBase {
 
     private static int logo(Activity screen, int id) {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Clicks the item of the shown popup menu (an androidx PopupMenu, a list in its own window). */
-    private static void choosePopupItem(String title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        ListView list = findList(windows.get(windows.size() - 1));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.contentEquals(((MenuItem) list.getAdapter().getItem(i)).getTitle())) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-                return;
-            }
-        }
-        fail("no popup item " + title);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 
     private String get(String path) throws Exception {
