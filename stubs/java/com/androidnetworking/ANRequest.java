@@ -83,25 +83,15 @@ public class ANRequest {
 
     /** Sends the request and gives the body of a successful answer as it came. */
     public void getAsString(final StringRequestListener listener) {
-        send(new Outcome() {
+        getAsObject(String.class, new ParsedRequestListener<String>() {
             @Override
-            public Runnable answered(final String body) {
-                return new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onResponse(body);
-                    }
-                };
+            public void onResponse(String response) {
+                listener.onResponse(response);
             }
 
             @Override
-            public Runnable failed(final ANError error) {
-                return new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onError(error);
-                    }
-                };
+            public void onError(ANError anError) {
+                listener.onError(anError);
             }
         });
     }
