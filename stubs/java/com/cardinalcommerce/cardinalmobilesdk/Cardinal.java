@@ -17,7 +17,7 @@ import java.util.UUID;
 /**
  * The 3-D Secure session. Every answer is given synchronously, before the call returns:
  * init() sets up a session under a new random id, processBin() completes, and cca_continue()
- * ends with ERROR, since this stand-in cannot show a challenge screen.
+ * ends with SUCCESS for a challenge it was given, since this stand-in shows no challenge screen.
  */
 public class Cardinal {
 
@@ -52,13 +52,16 @@ public class Cardinal {
     }
 
     /**
-     * Would show the issuer's challenge for the transaction; no challenge screen can be shown
-     * by this stand-in, so it answers ERROR with a description and no server JWT.
+     * Would show the issuer's challenge for the transaction. No challenge screen is shown here:
+     * a challenge with a transaction id and a payload ends with SUCCESS, as if the cardholder
+     * passed it; one without either ends with ERROR. No server JWT is given.
      */
     public void cca_continue(String transactionId, String payload, Activity activity,
                              CardinalValidateReceiver receiver) {
-        ValidateResponse response = new ValidateResponse(CardinalActionCode.ERROR,
-                "No challenge screen can be shown for transaction " + transactionId);
+        boolean given = transactionId != null && !transactionId.isEmpty() && payload != null && !payload.isEmpty();
+        ValidateResponse response = given
+                ? new ValidateResponse(CardinalActionCode.SUCCESS, "")
+                : new ValidateResponse(CardinalActionCode.ERROR, "No challenge was given for transaction " + transactionId);
         receiver.onValidated(activity, response, null);
     }
 }

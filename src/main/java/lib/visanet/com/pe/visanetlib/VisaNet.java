@@ -548,7 +548,7 @@ public class VisaNet {
             }
 
             if (parameters.containsKey(VISANET_RECURRENCE_DOCUMENT_TYPE)) {
-                RecurrenceType.parse(parameters.get(VISANET_RECURRENCE_TYPE).toString());
+                RecurrenceType.parse(String.valueOf(parameters.get(VISANET_RECURRENCE_TYPE)));
                 DocumentType.parse(parameters.get(VISANET_RECURRENCE_DOCUMENT_TYPE).toString());
                 // DocumentType.parse returns null only for null input, so a non-null value always
                 // yields a code. For example, " 1 " gives "1", and any unknown text gives the

@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.time.YearMonth;
 import java.util.Map;
 
+import lib.visanet.com.pe.visanetlib.presentation.custom.VisaNetViewAuthorizationCustom;
 import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetAuthorizationActivity;
 
 /** Jobs 2 to 6: card payments through the real payment screen against the stand-in gateway. */
@@ -159,6 +160,27 @@ public class CardPaymentTest extends GatewayTestBase {
         JsonObject paid = json(host.data.getStringExtra("keySuccess"));
         assertEquals("CARD-TOKEN-1A", paid.get("tokenId").getAsString());
         assertEquals("424242******4242", paid.get("card").getAsString());
+    }
+
+    @Test
+    public void fourSavedCardsFillTheThreeRowsAndPayWithTheMonthYearPickersOn() throws Exception {
+        Map<String, Object> map = params(CARD_MERCHANT);
+        map.put(VisaNet.VISANET_USER_TOKEN, "USER-TOKEN-3");
+        VisaNetViewAuthorizationCustom custom = new VisaNetViewAuthorizationCustom();
+        custom.setInputCustom(true);
+        custom.setInputDateCombo(true);
+        VisaNet.authorization(host, map, custom);
+        VisaNetAuthorizationActivity screen = startedScreen(VisaNetAuthorizationActivity.class, 58937);
+        waitFor("the saved cards", () -> shown(screen, R.id.card_number3));
+        assertEquals("511111******1118", text(screen, R.id.card_number3));
+        assertTrue(((RadioButton) screen.findViewById(R.id.card_radio1)).isChecked());
+
+        // The hidden new-card form's month and year pickers are not asked for.
+        type(screen, R.id.cvv_1, "123");
+        screen.findViewById(R.id.pay).performClick();
+        waitForResult(screen);
+        assertEquals(host.data.getStringExtra("keyError"), Activity.RESULT_OK, host.resultCode);
+        assertEquals("CARD-TOKEN-3A", json(host.data.getStringExtra("keySuccess")).get("tokenId").getAsString());
     }
 
     @Test

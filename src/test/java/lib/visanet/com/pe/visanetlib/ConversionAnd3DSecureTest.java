@@ -122,7 +122,7 @@ public class ConversionAnd3DSecureTest extends GatewayTestBase {
         assertEquals("30", check.get("cardExpirationYear").getAsString());
         assertEquals("12.5", check.get("orderAmount").getAsString());
         assertEquals("PEN", check.get("orderCurrency").getAsString());
-        // The SDK stand-in's ERROR outcome sends the MPI validate for this order's token.
+        // The challenge passed in the SDK stand-in (SUCCESS) sends the MPI validate for this order's token.
         JsonObject validate = recorder.sent("api.mpi/api/v1/validate");
         assertEquals(check.get("externalReferenceCode"), validate.get("externalReferenceCode"));
         assertEquals(validate.get("externalReferenceCode"), recorder.sent("api.authorization/").getAsJsonObject("order").get("tokenId"));

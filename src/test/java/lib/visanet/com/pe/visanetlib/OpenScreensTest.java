@@ -133,8 +133,10 @@ public class OpenScreensTest extends GatewayTestBase {
         }
         assertNull(shadowOf(host).getNextStartedActivityForResult());
 
-        // 39 characters is the longest merchant id taken.
-        VisaNet.authorization(host, params("123456789012345678901234567890123456789"));
+        // 39 characters is the longest merchant id taken; a document type needs no recurrence type.
+        Map<String, Object> longest = params("123456789012345678901234567890123456789");
+        longest.put(VisaNet.VISANET_RECURRENCE_DOCUMENT_TYPE, "1");
+        VisaNet.authorization(host, longest);
         assertNotNull(shadowOf(host).getNextStartedActivityForResult());
     }
 }

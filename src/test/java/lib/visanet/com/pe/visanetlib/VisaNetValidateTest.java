@@ -74,8 +74,12 @@ public class VisaNetValidateTest extends GatewayTestBase {
         assertTrue(shown(screen, R.id.date_mm) && shown(screen, R.id.date_yy) && !shown(screen, R.id.date));
 
         assertEquals("C.E", pick(screen, R.id.documentType, "C.E"));
+        type(screen, R.id.card, "4111111111111111");
+        type(screen, R.id.cvv, "123");
+        assertFalse(screen.findViewById(R.id.register).isEnabled());
         assertEquals("07", pick(screen, R.id.date_mm, "07"));
         assertEquals("30", pick(screen, R.id.date_yy, "30"));
+        assertTrue(screen.findViewById(R.id.register).isEnabled()); // the year, picked last, completes the form
     }
 
     @Test
@@ -101,11 +105,12 @@ public class VisaNetValidateTest extends GatewayTestBase {
         waitFor("the merchant", () -> shown(screen, R.id.logo_text));
         assertEquals("Valida tu tarjeta", text(screen, R.id.logo_yape_1));
 
-        // The pickers last: the register button must be usable whatever the order of filling.
-        type(screen, "4111111111111111");
-        ((EditText) screen.findViewById(R.id.cvv)).setText("123");
-        pick(screen, R.id.date_mm, "12");
-        pick(screen, R.id.date_yy, "30");
+        // The single date field last: the register button must be usable whatever the order of filling.
+        type(screen, R.id.card, "4111111111111111");
+        type(screen, R.id.cvv, "123");
+        assertFalse(screen.findViewById(R.id.register).isEnabled());
+        type(screen, R.id.date, "1230");
+        assertEquals("12/30", text(screen, R.id.date));
         assertTrue(screen.findViewById(R.id.register).isEnabled());
         screen.findViewById(R.id.register).performClick();
         waitForResult(screen);
@@ -135,17 +140,21 @@ public class VisaNetValidateTest extends GatewayTestBase {
     @Test
     public void refusalEndsCanceledWithGatewayMessage() throws Exception {
         // No securityPayload: the screen asks the gateway for the keys.
-        VisaNet.validate(host, params("522591303"), new VisaNetViewValidateCustom());
+        VisaNetViewValidateCustom custom = new VisaNetViewValidateCustom();
+        custom.setInputCustom(true);
+        custom.setInputDateCombo(true);
+        VisaNet.validate(host, params("522591303"), custom);
         VisaNetValidateActivity screen = startedScreen(VisaNetValidateActivity.class, VisaNet.VISANET_VALIDATION);
         ImageView logo = screen.findViewById(R.id.logo);
         // The merchant's logo is a 1x1 data URI in the gateway's data; the layout's placeholder is 96x48.
         waitFor("the merchant's logo", () -> ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 1);
 
         // Not Luhn-valid: the screen sends it all the same and the gateway refuses it.
-        type(screen, "4111111111111112");
-        ((EditText) screen.findViewById(R.id.cvv)).setText("123");
-        pick(screen, R.id.date_mm, "12");
+        type(screen, R.id.card, "4111111111111112");
+        type(screen, R.id.cvv, "123");
         pick(screen, R.id.date_yy, "30");
+        pick(screen, R.id.date_mm, "12");
+        assertTrue(screen.findViewById(R.id.register).isEnabled()); // the month, picked last, completes the form
         screen.findViewById(R.id.register).performClick();
         waitForResult(screen);
 
@@ -157,21 +166,21 @@ public class VisaNetValidateTest extends GatewayTestBase {
     public void cardNumberIsGroupedAsTypedAndUngroupedOnDelete() throws Exception {
         VisaNet.validate(host, params("522591303"), null);
         VisaNetValidateActivity screen = startedScreen(VisaNetValidateActivity.class, VisaNet.VISANET_VALIDATION);
-        EditText card = type(screen, "4111111111111");
+        EditText card = type(screen, R.id.card, "4111111111111");
         assertEquals("4111 1111 1111 1", card.getText().toString());
         card.getText().delete(card.length() - 1, card.length());
         assertEquals("4111 1111 1111", card.getText().toString());
-        type(screen, "1");
+        type(screen, R.id.card, "1");
         assertEquals("4111 1111 1111 1", card.getText().toString());
     }
 
-    /** Types the digits one by one into the card field, as a user does. */
-    private static EditText type(Activity screen, String digits) {
-        EditText card = screen.findViewById(R.id.card);
+    /** Types the digits one by one into the field, as a user does. */
+    private static EditText type(Activity screen, int id, String digits) {
+        EditText field = screen.findViewById(id);
         for (char c : digits.toCharArray()) {
-            card.append(String.valueOf(c));
+            field.append(String.valueOf(c));
         }
-        return card;
+        return field;
     }
 
     /** Clicks the field, picks the titled item of the menu it opens, and returns the field's text. */

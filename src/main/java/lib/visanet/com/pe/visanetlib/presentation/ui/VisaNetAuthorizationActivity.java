@@ -656,18 +656,18 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
         lastNameInput.setHint(R.string.visanet_hint_last_name);
         emailInput.setHint(R.string.visanet_hint_email);
         phoneInput.setHint(R.string.visanet_hint_phone);
-        // Only a visible installment field is translated. Its text is swapped word by word between
-        // "Cuotas" and "Installments", so "3 Cuotas" becomes "3 Installments". The no-installment
-        // texts are replaced by the one-installment string of the new language.
+        // Only a visible installment field is translated. Its "Cuotas" or "Installments" becomes the
+        // chosen language's word, so "3 Cuotas" becomes "3 Installments" in English. The
+        // no-installment texts are replaced by the one-installment string of the new language.
         if (installmentInput.getVisibility() == View.VISIBLE) {
             if (!installmentInput.getText().toString().equals("Sin Cuotas") &&
                     !installmentInput.getText().toString().equals("No Installments")) {
 
                 String imTemp = installmentInput.getText().toString();
                 if (imTemp.contains("Cuotas")) {
-                    imTemp = imTemp.replace("Cuotas", "Installments");
+                    imTemp = imTemp.replace("Cuotas", getString(R.string.visa_menu_installment));
                 } else if (imTemp.contains("Installments")) {
-                    imTemp = imTemp.replace("Installments", "Cuotas");
+                    imTemp = imTemp.replace("Installments", getString(R.string.visa_menu_installment));
                 }
 
                 installmentInput.setText(imTemp);
@@ -1325,7 +1325,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
             }
         }
 
-        if (dateInputYY.getVisibility() == View.VISIBLE) {
+        if (dateInputYY.isShown()) {
             //date
             String year = dateInputYY.getText().toString().trim();
             if (year.length() != 2 || !VisaNetUIHelper.isValidExpirationYear(year)) {
@@ -1685,7 +1685,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
     }
 
     public void showCountry() {
-        if (!cardInput.getText().equals("")) {
+        if (!cardInput.getText().toString().equals("")) {
             rowLabelCountry.setVisibility(View.VISIBLE);
             rowCountry.setVisibility(View.VISIBLE);
         }
@@ -1693,9 +1693,9 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
 
     @Override
     public void onRetrieveList(RetrieveListResponse response) {
-        // The list is filled only when the response code is 0. The first saved card starts
-        // selected, so only its trash icon is active.
-        if (response.getResponseCode() == 0) {
+        // The list is filled only when the response code is 0 and it holds a card. The first saved
+        // card starts selected, so only its trash icon is active.
+        if (response.getResponseCode() == 0 && !response.getCards().isEmpty()) {
             cardTrash1.setImageResource(R.drawable.ic_trash);
             cardTrash2.setImageResource(R.drawable.ic_trash_disable);
             cardTrash3.setImageResource(R.drawable.ic_trash_disable);
@@ -1704,7 +1704,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
             List<CardRetrieve> cards = response.getCards();
             int cardSize = cards.size();
 
-            // Only lists of one to three cards fill rows.
+            // There are three rows: a longer list fills them with its first three cards.
             switch (cardSize) {
                 case 1:
                     rowCardTokenization1.setVisibility(View.VISIBLE);
@@ -1730,7 +1730,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                     cardTokenizationSelected = cardTokenization1;
 
                     break;
-                case 3:
+                default:
                     rowCardTokenization1.setVisibility(View.VISIBLE);
                     rowCardTokenization2.setVisibility(View.VISIBLE);
                     rowCardTokenization3.setVisibility(View.VISIBLE);
@@ -1840,9 +1840,10 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
             presenter.getCardinal().cca_continue(transactionID, payload, this, new CardinalValidateReceiver() {
                 @Override
                 public void onValidated(Context context, ValidateResponse validateResponse, String serverJWT) {
-                    // Only an ERROR action code sends a validate request from here. Any other
+                    // A SUCCESS or ERROR action code sends a validate request from here. Any other
                     // action code ends with no further call.
                     switch (validateResponse.getActionCode()) {
+                        case SUCCESS:
                         case ERROR:
                             ValidateRequest validateRequest = new ValidateRequest();
                             validateRequest.setMerchantId(VisaNet.merchantID);
@@ -2916,6 +2917,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                                 break;
                         }
 
+                        cardTokenizationSelected = null;
                         presenter.actionRemoveByToken(cardRetrieve.getTokenId());
                     }
                 })

@@ -218,9 +218,9 @@ abstract class VisaNetBaseActivity
 
     @Override
     public void onBackPressed() {
-        // Back leaves the screen only when the loading view is GONE, so it is ignored while a
-        // request is shown as running.
-        if (loadingView.getVisibility() == View.GONE)
+        // Back leaves the screen only when the loading view is GONE or absent, so it is ignored
+        // while a request is shown as running.
+        if (loadingView == null || loadingView.getVisibility() == View.GONE)
             super.onBackPressed();
     }
 
@@ -279,11 +279,14 @@ abstract class VisaNetBaseActivity
 
     /**
      * True only when the profiler reported TMX_OK. profileResult is set only by
-     * CompletionNotifier, so this must run after profiling has completed.
+     * CompletionNotifier, so this is false while profiling has not completed.
      */
     private boolean checkProfile() {
 
         TMXProfilingHandle.Result handle = this.profileResult;
+        if (handle == null) {
+            return false;
+        }
         if (handle.getStatus() == TMXStatusCode.TMX_OK) {
             VisaNetLog.log("Profile sessionId: " + handle.getSessionID());
             VisaNetLog.log("CyberSource sessionId: " + cyberSourceSessionId);
@@ -315,7 +318,7 @@ abstract class VisaNetBaseActivity
             VisaNetLog.log(cyberSource.toString());
             return cyberSource;
         } else {
-            // When profiling did not succeed, the returned object has no fingerprint or billing
+            // When profiling did not succeed or has not ended, the returned object has no fingerprint or billing
             // fields set here.
             return new CyberSource();
         }

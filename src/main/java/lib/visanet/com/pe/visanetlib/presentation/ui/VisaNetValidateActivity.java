@@ -193,6 +193,21 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
         });
 
         dateInput.addTextChangedListener(new VisaNetDateCardFormatWatcher());
+        dateInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (validation()){
+                    registerButton.setEnabled(true);
+                }
+            }
+        });
         registerButton.setOnClickListener(onClickRegisterListener);
         documentTypeInput.setOnClickListener(onClickDocumentType);
         dateInputMM.setOnClickListener(onClickDateInputMM);
@@ -306,14 +321,13 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
                     dateInputMM.setText(item.getTitle());
                     dateInputMM.setTextColor(getResources().getColor(R.color.visanet_black));
                     dateInputMM.setError(null);
-
+                    if (validation()){
+                        registerButton.setEnabled(true);
+                    }
                     return true;
                 }
             });
             popup.show();
-            if (validation()){
-                registerButton.setEnabled(true);
-            }
         }
     };
 
@@ -329,13 +343,13 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
                     dateInputYY.setText(item.getTitle());
                     dateInputYY.setTextColor(getResources().getColor(R.color.visanet_black));
                     dateInputYY.setError(null);
+                    if (validation()){
+                        registerButton.setEnabled(true);
+                    }
                     return true;
                 }
             });
             popup.show();
-            if (validation()){
-                registerButton.setEnabled(true);
-            }
         }
     };
 
@@ -343,9 +357,12 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
     private View.OnClickListener onClickRegisterListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The expiry sent is always built from the MM and YY selectors as "MM/YY", for example
-            // "07" and "29" give "07/29".
+            // The expiry sent is the single date field when it is shown, else it is built from the
+            // MM and YY selectors as "MM/YY", for example "07" and "29" give "07/29".
             String dateCVV = dateInputMM.getText().toString() + "/" + dateInputYY.getText().toString();
+            if (dateInput.isShown()) {
+                dateCVV = dateInput.getText().toString();
+            }
             if (validation()){
                 // Name, last name, phone, email and document values come from VisaNet's static
                 // fields, not from the inputs on this screen.
