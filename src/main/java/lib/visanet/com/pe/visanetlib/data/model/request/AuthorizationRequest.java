@@ -3,7 +3,6 @@ package lib.visanet.com.pe.visanetlib.data.model.request;
 import lib.visanet.com.pe.visanetlib.data.model.CardHolder;
 import lib.visanet.com.pe.visanetlib.data.model.CyberSource;
 import lib.visanet.com.pe.visanetlib.data.model.OrderTransaction;
-import lib.visanet.com.pe.visanetlib.data.model.Recurrence;
 import lib.visanet.com.pe.visanetlib.data.model.RecurrenceWithoutMaxAmount;
 import lib.visanet.com.pe.visanetlib.data.model.temp.CurrencyConversion;
 
@@ -18,7 +17,7 @@ public class AuthorizationRequest {
     private String captureType;
     private boolean countable;
     private CurrencyConversion currencyConversion;
-    private Object recurrence;
+    private RecurrenceWithoutMaxAmount recurrence;
     private CardHolder cardHolder;
     private OrderTransaction order;
     private CyberSource antifraud;
@@ -57,10 +56,6 @@ public class AuthorizationRequest {
 
     public void setAntifraud(CyberSource antifraud) {
         this.antifraud = antifraud;
-    }
-
-    public void setRecurrence(Recurrence recurrence) {
-        this.recurrence = recurrence;
     }
 
     public void setRecurrence(RecurrenceWithoutMaxAmount recurrence) {

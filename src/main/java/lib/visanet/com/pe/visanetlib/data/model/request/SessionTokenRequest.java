@@ -1,42 +1,13 @@
 package lib.visanet.com.pe.visanetlib.data.model.request;
 
-import lib.visanet.com.pe.visanetlib.data.model.Antifraud;
-
 /**
- * Solicitud del token de sesión.
+ * Solicitud del token de sesión, con monto máximo de recurrencia.
  */
-public class SessionTokenRequest {
+public class SessionTokenRequest extends SessionTokenWithoutMaxAmountRequest {
 
-    private String channel;
-    private Double amount;
     private Double recurrenceMaxAmount;
-    private Antifraud antifraud;
-
-    public String getChannel() {
-        return channel;
-    }
-
-    public void setChannel(String channel) {
-        this.channel = channel;
-    }
-
-    public Double getAmount() {
-        return amount;
-    }
-
-    public void setAmount(Double amount) {
-        this.amount = amount;
-    }
 
     public void setRecurrenceMaxAmount(Double recurrenceMaxAmount) {
         this.recurrenceMaxAmount = recurrenceMaxAmount;
-    }
-
-    public Antifraud getAntifraud() {
-        return antifraud;
-    }
-
-    public void setAntifraud(Antifraud antifraud) {
-        this.antifraud = antifraud;
     }
 }

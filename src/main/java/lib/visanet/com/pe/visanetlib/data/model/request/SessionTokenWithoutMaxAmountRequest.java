@@ -11,12 +11,24 @@ public class SessionTokenWithoutMaxAmountRequest {
     private Double amount;
     private Antifraud antifraud;
 
+    public String getChannel() {
+        return channel;
+    }
+
     public void setChannel(String channel) {
         this.channel = channel;
     }
 
+    public Double getAmount() {
+        return amount;
+    }
+
     public void setAmount(Double amount) {
         this.amount = amount;
+    }
+
+    public Antifraud getAntifraud() {
+        return antifraud;
     }
 
     public void setAntifraud(Antifraud antifraud) {

@@ -4,7 +4,6 @@ import lib.visanet.com.pe.visanetlib.data.model.Alias;
 import lib.visanet.com.pe.visanetlib.data.model.CardTransaction;
 import lib.visanet.com.pe.visanetlib.data.model.Customer;
 import lib.visanet.com.pe.visanetlib.data.model.OrderTransaction;
-import lib.visanet.com.pe.visanetlib.data.model.Recurrence;
 import lib.visanet.com.pe.visanetlib.data.model.RecurrenceWithoutMaxAmount;
 
 /**
@@ -16,7 +15,7 @@ public class TransactionRequest {
     private String merchantId;
     private String clientIp;
     private String userBlockId;
-    private Object recurrence;
+    private RecurrenceWithoutMaxAmount recurrence;
     private OrderTransaction order;
     private Alias alias;
     private CardTransaction card;
@@ -69,10 +68,6 @@ public class TransactionRequest {
 
     public void setCallbackUrl(String callbackUrl) {
         this.callbackUrl = callbackUrl;
-    }
-
-    public void setRecurrence(Recurrence recurrence) {
-        this.recurrence = recurrence;
     }
 
     public void setRecurrence(RecurrenceWithoutMaxAmount recurrence) {
