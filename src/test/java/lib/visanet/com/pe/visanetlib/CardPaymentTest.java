@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
@@ -41,23 +39,10 @@ public class CardPaymentTest extends GatewayTestBase {
     private static final String CARD_MERCHANT = "341198212";
     private static final int RED = 0xffff0000;
 
-    /** The merchant's screen as a fragment: it opens the payment screen and keeps its result. */
-    public static class PayingFragment extends Fragment {
-        int requestCode = -1, resultCode = -1;
-        Intent data;
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            this.requestCode = requestCode;
-            this.resultCode = resultCode;
-            this.data = data;
-        }
-    }
-
     @Test
     public void paysWithANewCardFromAHostFragment() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PayingFragment fragment = new PayingFragment();
+        HostFragment fragment = new HostFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "merchant").commitNow();
 
         VisaNet.authorization(fragment, params(CARD_MERCHANT));
@@ -282,11 +267,7 @@ public class CardPaymentTest extends GatewayTestBase {
     }
 
     private String get(String path) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(gateway.url() + path).openConnection();
-        c.setRequestProperty("Authorization", securityToken());
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
+        return fetch(path, securityToken());
     }
 
     private static JsonObject json(String text) {

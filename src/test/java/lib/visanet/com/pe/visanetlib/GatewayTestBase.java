@@ -53,10 +53,19 @@ public abstract class GatewayTestBase {
         gateway.stop();
     }
 
+    /** The Basic credentials with which a merchant's server asks the gateway for tokens and keys. */
+    protected static final String MERCHANT_CREDENTIALS =
+            "Basic " + Base64.getEncoder().encodeToString("merchant:secret".getBytes(StandardCharsets.UTF_8));
+
     /** A security token asked of the gateway with Basic credentials, as a merchant's server would. */
     protected String securityToken() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(gateway.url() + "api.security/v1/security").openConnection();
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("merchant:secret".getBytes(StandardCharsets.UTF_8)));
+        return fetch("api.security/v1/security", MERCHANT_CREDENTIALS);
+    }
+
+    /** The body of a GET of the gateway's path, sent with the given Authorization header. */
+    protected String fetch(String path, String authorization) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(gateway.url() + path).openConnection();
+        c.setRequestProperty("Authorization", authorization);
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
@@ -25,19 +23,6 @@ import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetValidateActivity;
 
 /** Jobs 1 and 15: opening the payment and validation screens, and the parameter checks before them. */
 public class OpenScreensTest extends GatewayTestBase {
-
-    /** A merchant's fragment that opens the validation screen and keeps what comes back. */
-    public static class HostFragment extends Fragment {
-        int requestCode = -1, resultCode = -1;
-        Intent data;
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            this.requestCode = requestCode;
-            this.resultCode = resultCode;
-            this.data = data;
-        }
-    }
 
     private VisaNetAuthorizationActivity openPayment(Map<String, Object> params) throws Exception {
         VisaNet.authorization(host, params);

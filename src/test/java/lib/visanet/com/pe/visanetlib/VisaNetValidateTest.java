@@ -19,9 +19,6 @@ import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Base64;
 import java.util.Map;
 
@@ -196,11 +193,7 @@ public class VisaNetValidateTest extends GatewayTestBase {
 
     /** The keys payload, asked of the gateway with Basic credentials as a merchant's server would. */
     private String keysPayload() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(gateway.url() + "api.security/v2/security/keys").openConnection();
-        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("merchant:secret".getBytes(UTF_8)));
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), UTF_8);
-        }
+        return fetch("api.security/v2/security/keys", MERCHANT_CREDENTIALS);
     }
 
     private static String decrypt(JsonObject key, String payload) throws Exception {
