@@ -193,21 +193,6 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
         });
 
         dateInput.addTextChangedListener(new VisaNetDateCardFormatWatcher());
-        dateInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            }
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-                if (validation()){
-                    registerButton.setEnabled(true);
-                }
-            }
-        });
         registerButton.setOnClickListener(onClickRegisterListener);
         documentTypeInput.setOnClickListener(onClickDocumentType);
         dateInputMM.setOnClickListener(onClickDateInputMM);
@@ -264,7 +249,8 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
             }
         });
 
-        cvvInput.addTextChangedListener(new TextWatcher() {
+        // The CVV and date fields share one watcher: either one typed last can complete the form.
+        TextWatcher onChangeValidateInputText = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -278,7 +264,9 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
                     registerButton.setEnabled(true);
                 }
             }
-        });
+        };
+        cvvInput.addTextChangedListener(onChangeValidateInputText);
+        dateInput.addTextChangedListener(onChangeValidateInputText);
     }
 
     private View.OnClickListener onClickDocumentType = new View.OnClickListener() {
