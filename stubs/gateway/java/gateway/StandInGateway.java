@@ -45,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The stand-in payment gateway: an HTTP server on 127.0.0.1 answering the library's REST paths
- * (notes/conventions.md) from the request, the data file (gateway-data.json) and what it issued
+ * from the request, the data file (gateway-data.json) and what it issued
  * before, kept in memory. Every refusal is an HTTP 4xx with {"errorCode": status, "errorMessage": text}.
  */
 public final class StandInGateway {

@@ -2,7 +2,6 @@
 // from the calls its code makes. It is not the real SDK.
 package com.androidnetworking;
 
-import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.ParsedRequestListener;
 import com.androidnetworking.interfaces.StringRequestListener;
@@ -34,16 +33,13 @@ public class ANRequest {
     private final String url;
     private final List<String[]> headers;
     private final Object tag;
-    private final Priority priority;
     private final String jsonBody;
 
-    ANRequest(String method, String url, List<String[]> headers, Object tag, Priority priority,
-              String jsonBody) {
+    ANRequest(String method, String url, List<String[]> headers, Object tag, String jsonBody) {
         this.method = method;
         this.url = url;
         this.headers = headers;
         this.tag = tag;
-        this.priority = priority;
         this.jsonBody = jsonBody;
     }
 
@@ -52,31 +48,53 @@ public class ANRequest {
      * Gson; String.class gives the body as it came.
      */
     public <T> void getAsObject(final Class<T> type, final ParsedRequestListener<T> listener) {
-        send(new Outcome() {
+        final Request request;
+        try {
+            request = toOkHttpRequest();
+        } catch (RuntimeException e) {
+            // A bad URL or header: the request never leaves, no answer.
+            ANError error = new ANError(0, null, String.valueOf(e.getMessage()), e);
+            AndroidNetworking.deliver(tag, null, () -> listener.onError(error));
+            return;
+        }
+        Call call = AndroidNetworking.client().newCall(request);
+        AndroidNetworking.register(tag, call);
+        call.enqueue(new Callback() {
             @Override
-            public Runnable answered(final String body) {
-                final T parsed;
-                try {
-                    parsed = parse(body, type);
-                } catch (RuntimeException e) {
-                    return failed(new ANError(0, body, ANError.PARSE_ERROR, e));
+            public void onFailure(Call failedCall, IOException e) {
+                if (failedCall.isCanceled()) {
+                    return;
                 }
-                return new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onResponse(parsed);
-                    }
-                };
+                ANError error = new ANError(0, null, ANError.CONNECTION_ERROR, e);
+                AndroidNetworking.deliver(tag, failedCall, () -> listener.onError(error));
             }
 
             @Override
-            public Runnable failed(final ANError error) {
-                return new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onError(error);
+            public void onResponse(Call answeredCall, Response response) {
+                int code;
+                String body;
+                try (Response answer = response) {
+                    code = answer.code();
+                    ResponseBody responseBody = answer.body();
+                    body = responseBody == null ? "" : responseBody.string();
+                } catch (IOException e) {
+                    onFailure(answeredCall, e);
+                    return;
+                }
+                Runnable delivery;
+                if (code >= 400) {
+                    ANError error = new ANError(code, body, ANError.RESPONSE_ERROR, null);
+                    delivery = () -> listener.onError(error);
+                } else {
+                    try {
+                        T parsed = parse(body, type);
+                        delivery = () -> listener.onResponse(parsed);
+                    } catch (RuntimeException e) {
+                        ANError error = new ANError(0, body, ANError.PARSE_ERROR, e);
+                        delivery = () -> listener.onError(error);
                     }
-                };
+                }
+                AndroidNetworking.deliver(tag, answeredCall, delivery);
             }
         });
     }
@@ -94,13 +112,6 @@ public class ANRequest {
                 listener.onError(anError);
             }
         });
-    }
-
-    /** What to hand the listener: made on OkHttp's thread, run on the main thread. */
-    private interface Outcome {
-        Runnable answered(String body);
-
-        Runnable failed(ANError error);
     }
 
     @SuppressWarnings("unchecked")
@@ -128,50 +139,5 @@ public class ANRequest {
         }
         builder.method(method, body);
         return builder.build();
-    }
-
-    private void send(final Outcome outcome) {
-        final Request request;
-        try {
-            request = toOkHttpRequest();
-        } catch (RuntimeException e) {
-            // A bad URL or header: the request never leaves, no answer.
-            AndroidNetworking.deliver(tag, null,
-                    outcome.failed(new ANError(0, null, String.valueOf(e.getMessage()), e)));
-            return;
-        }
-        Call call = AndroidNetworking.client().newCall(request);
-        AndroidNetworking.register(tag, call);
-        call.enqueue(new Callback() {
-            @Override
-            public void onFailure(Call failedCall, IOException e) {
-                if (failedCall.isCanceled()) {
-                    return;
-                }
-                AndroidNetworking.deliver(tag, failedCall,
-                        outcome.failed(new ANError(0, null, ANError.CONNECTION_ERROR, e)));
-            }
-
-            @Override
-            public void onResponse(Call answeredCall, Response response) {
-                int code;
-                String body;
-                try (Response answer = response) {
-                    code = answer.code();
-                    ResponseBody responseBody = answer.body();
-                    body = responseBody == null ? "" : responseBody.string();
-                } catch (IOException e) {
-                    onFailure(answeredCall, e);
-                    return;
-                }
-                Runnable delivery;
-                if (code >= 400) {
-                    delivery = outcome.failed(new ANError(code, body, ANError.RESPONSE_ERROR, null));
-                } else {
-                    delivery = outcome.answered(body);
-                }
-                AndroidNetworking.deliver(tag, answeredCall, delivery);
-            }
-        });
     }
 }

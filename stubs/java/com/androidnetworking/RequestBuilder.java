@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Collects a request's headers, tag, priority and JSON body, in any order; build() makes the
+ * Collects a request's headers, tag and JSON body, in any order; build() makes the
  * request, which is sent by its getAs... methods.
  */
 public class RequestBuilder {
@@ -21,7 +21,6 @@ public class RequestBuilder {
     private final String url;
     private final List<String[]> headers = new ArrayList<>();
     private Object tag;
-    private Priority priority = Priority.MEDIUM;
     private String jsonBody;
 
     RequestBuilder(String method, String url) {
@@ -53,9 +52,8 @@ public class RequestBuilder {
         return this;
     }
 
-    /** Recorded only; requests run in the order they are started. */
+    /** Has no effect: requests run in the order they are started. */
     public RequestBuilder setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -66,6 +64,6 @@ public class RequestBuilder {
     }
 
     public ANRequest build() {
-        return new ANRequest(method, url, new ArrayList<>(headers), tag, priority, jsonBody);
+        return new ANRequest(method, url, new ArrayList<>(headers), tag, jsonBody);
     }
 }
