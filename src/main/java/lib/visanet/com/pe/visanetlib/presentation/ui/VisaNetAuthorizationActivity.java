@@ -284,17 +284,17 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
      */
     public static void startVisaNet(final Activity activity, double amount, VisaNetViewAuthorizationCustom custom) {
         Intent intent = buildIntent(activity, amount, custom);
-        startActivityForResultWithAnimation(activity, intent, 58937);
+        startActivityForResultWithAnimation(activity, intent, VisaNet.VISANET_AUTHORIZATION);
     }
 
     public static void startVisaNet(final Activity activity, double amount) {
         Intent intent = buildIntent(activity, amount);
-        startActivityForResultWithAnimation(activity, intent, 58937);
+        startActivityForResultWithAnimation(activity, intent, VisaNet.VISANET_AUTHORIZATION);
     }
 
     public static void startVisaNet(final Fragment fragment, double amount) {
         Intent intent = buildIntent(fragment.getActivity(), amount);
-        startActivityForResultWithAnimation(fragment, intent, 58937);
+        startActivityForResultWithAnimation(fragment, intent, VisaNet.VISANET_AUTHORIZATION);
     }
 
     @NonNull

@@ -88,7 +88,7 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
      */
     public static void startVisaNet(Activity activity, double amount, VisaNetViewValidateCustom custom) {
         Intent intent = buildIntent(activity,amount,custom);
-        startActivityForResultWithAnimation(activity, intent, 58939);
+        startActivityForResultWithAnimation(activity, intent, VisaNet.VISANET_VALIDATION);
     }
 
     /**
@@ -97,7 +97,7 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
      */
     public static void startVisaNet(Fragment fragment, double amount) {
         Intent intent = buildIntent(fragment.getActivity(), amount);
-        startActivityForResultWithAnimation(fragment, intent, 58939);
+        startActivityForResultWithAnimation(fragment, intent, VisaNet.VISANET_VALIDATION);
     }
 
     @NonNull
