@@ -348,11 +348,11 @@ public class VisaNet {
     /**
      * Start VisaNetValidateActivity
      */
-    public static void validate(final Fragment activity, final Map<String, Object> parameters) throws Exception {
+    public static void validate(final Fragment caller, final Map<String, Object> parameters) throws Exception {
         // The amount passed on is the static value parseData just set; validation does not take it
         // from the map directly.
         parseData(parameters);
-        VisaNetValidateActivity.startVisaNet(activity, amount);
+        VisaNetValidateActivity.startVisaNet(caller, amount);
     }
 
     /**

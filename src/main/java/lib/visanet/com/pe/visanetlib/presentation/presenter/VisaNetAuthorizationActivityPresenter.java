@@ -212,7 +212,7 @@ public class VisaNetAuthorizationActivityPresenter {
     /**
      * Ejecuta la Autorizacion al Servidor y se obtiene la respuesta.
      */
-    public void actionAuthorization(final TransactionResponse transactionResponse, int installment, CurrencyConversion currencyConversion, CyberSource antifraudX) {
+    public void actionAuthorization(final TransactionResponse transactionResponse, int installment, CurrencyConversion currencyConversion, CyberSource antifraud) {
         mView.showProgressIndicator();
 
         AuthorizationRequest request = new AuthorizationRequest();
@@ -288,7 +288,7 @@ public class VisaNetAuthorizationActivityPresenter {
         request.setOrder(order);
 
         // The antifraud block is set even when it is null.
-        request.setAntifraud(antifraudX);
+        request.setAntifraud(antifraud);
 
             visaNetAuthorizationAPI.authorization(context, request, new VisaNetObjectResponseHandler<AuthorizationResponse>() {
                 @Override
@@ -708,24 +708,24 @@ public class VisaNetAuthorizationActivityPresenter {
 	 * changed as well as the view's resources, so every later getString call and locale-aware
 	 * formatting are affected.
 	 */
-	public void changeLanguage(VisaNetViewAuthorizationCustom.VisaNetLanguage locale) {
+	public void changeLanguage(VisaNetViewAuthorizationCustom.VisaNetLanguage language) {
 
-		Locale locale1;
-		locale = (locale != null)? locale : VisaNetViewAuthorizationCustom.VisaNetLanguage.DEFAULT;
+		Locale locale;
+		language = (language != null)? language : VisaNetViewAuthorizationCustom.VisaNetLanguage.DEFAULT;
 
-		if(locale.toString().equals("EN"))
+		if(language.toString().equals("EN"))
 		{
-			locale1 = new Locale("en", "EN");
-			Locale.setDefault(locale1);
+			locale = new Locale("en", "EN");
+			Locale.setDefault(locale);
 		}
 		else
 		{
-			locale1 = new Locale("es", "ES");
-			Locale.setDefault(locale1);
+			locale = new Locale("es", "ES");
+			Locale.setDefault(locale);
 		}
 
 		Configuration config = mView.getContext().getResources().getConfiguration();
-		config.locale = locale1;
+		config.locale = locale;
 		mView.getContext().getResources().updateConfiguration(config, mView.getContext().getResources().getDisplayMetrics());
 	}
 
@@ -821,7 +821,7 @@ public class VisaNetAuthorizationActivityPresenter {
 	    
 	    void onQueryBinSuccess(QueryBinResponse queryBinResponse);
 
-		void onCurrencyConversionSuccess(String currency);
+		void onCurrencyConversionSuccess(String response);
 
 		void onQueryBinCurrencyConversionError(String queryBin, String last4Digits);
 
@@ -829,7 +829,7 @@ public class VisaNetAuthorizationActivityPresenter {
 	    
 	    void onRetrieveList(RetrieveListResponse retrieveListResponse);
 	    
-	    void onRemoveByToken(String status);
+	    void onRemoveByToken(String response);
 
         void onCardinalInit(MpiInitResponse mpiInitResponse,
                             TransactionRequest transactionRequest,

@@ -260,13 +260,13 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
     ImageView ivBrandPagoefectivoAmex;
 
     CardRetrieve cardRetrieve;
-    double MAX_AMOUNT = 0;
+    double maxAmount = 0;
     String payButtonEs;
     String payButtonEn;
     String subscribeButtonEs;
     String subscribeButtonEn;
 
-    boolean intallments = false;
+    boolean binQuerySucceeded = false;
     CardRetrieve cardTokenization1;
     CardRetrieve cardTokenization2;
     CardRetrieve cardTokenization3;
@@ -606,7 +606,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
 
         recurrenceAmountInput.setOnTouchListener(new VisaNetCustomOnTouchListener(recurrenceAmountInput, onClickRecurrenceAmountInfo));
 
-        AutocompleteCity();
+        autocompleteCountry();
         // Spanish is the starting language. This runs after all views are found, because
         // refreshViewLanguage writes to nearly every label and hint.
         presenter.changeLanguage(VisaNetViewAuthorizationCustom.VisaNetLanguage.SPANISH);
@@ -624,7 +624,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
 
     }
 
-    private void AutocompleteCity() {
+    private void autocompleteCountry() {
         String[] countryArray = getResources().getStringArray(R.array.array_country);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, countryArray);
         countryInput.setAdapter(adapter);
@@ -663,14 +663,14 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
             if (!installmentInput.getText().toString().equals("Sin Cuotas") &&
                     !installmentInput.getText().toString().equals("No Installments")) {
 
-                String imTemp = installmentInput.getText().toString();
-                if (imTemp.contains("Cuotas")) {
-                    imTemp = imTemp.replace("Cuotas", getString(R.string.visa_menu_installment));
-                } else if (imTemp.contains("Installments")) {
-                    imTemp = imTemp.replace("Installments", getString(R.string.visa_menu_installment));
+                String installmentText = installmentInput.getText().toString();
+                if (installmentText.contains("Cuotas")) {
+                    installmentText = installmentText.replace("Cuotas", getString(R.string.visa_menu_installment));
+                } else if (installmentText.contains("Installments")) {
+                    installmentText = installmentText.replace("Installments", getString(R.string.visa_menu_installment));
                 }
 
-                installmentInput.setText(imTemp);
+                installmentInput.setText(installmentText);
             } else {
                 installmentInput.setText(R.string.visa_menu_one_installment);
             }
@@ -832,9 +832,9 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                 // 1234.57.
                 String tempAmount = String.format(Locale.US, "%,.2f", VisaNet.recurrenceMaxAmount);
                 tempAmount = tempAmount.replace(",", "");
-                MAX_AMOUNT = Double.parseDouble(tempAmount);
+                maxAmount = Double.parseDouble(tempAmount);
             } else if (VisaNet.recurrenceMaxAmount == -1.0) {
-                MAX_AMOUNT = -1.0;
+                maxAmount = -1.0;
             }
 
 
@@ -1315,8 +1315,8 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
 
         if (dateInputMM.isShown()) {
             //date
-            String mounth = dateInputMM.getText().toString().trim();
-            if (mounth.length() != 2 || !VisaNetUIHelper.isValidExpirationMount(mounth)) {
+            String month = dateInputMM.getText().toString().trim();
+            if (month.length() != 2 || !VisaNetUIHelper.isValidExpirationMount(month)) {
                 dateInputMM.showError(true, vibrator, 200);
                 VisaNetUIHelper.errorVibrate(vibrator, 200);
                 return false;
@@ -1391,9 +1391,9 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
         if (cvvInput1.isShown()) {
             // Saved-card CVVs follow the same 4-or-3 rule, keyed on the selected card's brand
             // instead of the number length.
-            String card = cardTokenizationSelected.getBrand();
+            String brand = cardTokenizationSelected.getBrand();
             if (cvvInput1.getVisibility() == View.VISIBLE) {
-                if (card.equals("amex")) {
+                if (brand.equals("amex")) {
                     if (cvvInput1.getText().toString().isEmpty() || cvvInput1.length() > 4) {
                         cvvInput1.showError(true, vibrator, 200);
                         return false;
@@ -1412,9 +1412,9 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
         }
 
         if (cvvInput2.isShown()) {
-            String card = cardTokenizationSelected.getBrand();
+            String brand = cardTokenizationSelected.getBrand();
             if (cvvInput2.getVisibility() == View.VISIBLE) {
-                if (card.equals("amex")) {
+                if (brand.equals("amex")) {
                     if (cvvInput2.getText().toString().isEmpty() || cvvInput2.length() > 4) {
                         cvvInput2.showError(true, vibrator, 200);
                         return false;
@@ -1433,9 +1433,9 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
         }
 
         if (cvvInput3.isShown()) {
-            String card = cardTokenizationSelected.getBrand();
+            String brand = cardTokenizationSelected.getBrand();
             if (cvvInput3.getVisibility() == View.VISIBLE) {
-                if (card.equals("amex")) {
+                if (brand.equals("amex")) {
                     if (cvvInput3.getText().toString().isEmpty() || cvvInput3.length() > 4) {
                         cvvInput3.showError(true, vibrator, 200);
                         return false;
@@ -1590,7 +1590,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
     public void onQueryBinSuccess(QueryBinResponse response) {
         // Setting the flag makes the card watcher skip the currency conversion request while it
         // stays set.
-        intallments = true;
+        binQuerySucceeded = true;
         rowLabelCountry.setVisibility(View.GONE);
         rowCountry.setVisibility(View.GONE);
         // Installments are offered only when the merchant allows them and the recurrence type is
@@ -1655,7 +1655,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
     public void onQueryBinCurrencyConversionError(String queryBin, String last4Digits) {
         // The flag is cleared and the conversion is requested with the same BIN and last digits.
         // Installments are not offered for this card.
-        intallments = false;
+        binQuerySucceeded = false;
         presenter.actionCurrencyConversion(queryBin, last4Digits);
         rowInstallments.setVisibility(View.GONE);
         rowLabelInstallments.setVisibility(View.GONE);
@@ -1664,7 +1664,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
 
     @Override
     public void onQueryBinError() {
-        intallments = false;
+        binQuerySucceeded = false;
         rowInstallments.setVisibility(View.GONE);
         rowLabelInstallments.setVisibility(View.GONE);
         showCountry();
@@ -2024,10 +2024,10 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                 amountLimitInput.setCompoundDrawablesWithIntrinsicBounds(checkOn, null, info, null);
                 amountLimitInput.enable(true);
 
-                // Enabling the field prefills it with MAX_AMOUNT unless that is -1. A 0 appears as
+                // Enabling the field prefills it with maxAmount unless that is -1. A 0 appears as
                 // "0.0".
-                if (MAX_AMOUNT > -1) {
-                    amountLimitInput.setText(MAX_AMOUNT + "");
+                if (maxAmount > -1) {
+                    amountLimitInput.setText(maxAmount + "");
                     amountLimitInput.requestFocus();
                 } else {
                     amountLimitInput.setText("");
@@ -2392,19 +2392,19 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
 
                             if (!amount.equals("")) {
                                 amount = amount.replace(",", "");
-                                MAX_AMOUNT = Double.parseDouble(amount);
+                                maxAmount = Double.parseDouble(amount);
                             } else {
-                                MAX_AMOUNT = -1;
+                                maxAmount = -1;
                             }
                         } else {
                             amount = String.valueOf(VisaNet.recurrenceMaxAmount);
                             amount = amount.replace(",", "");
-                            MAX_AMOUNT = Double.parseDouble(amount);
+                            maxAmount = Double.parseDouble(amount);
                         }
                     } catch (Exception e) {
                         String amount = String.valueOf(VisaNet.recurrenceMaxAmount);
                         amount = amount.replace(",", "");
-                        MAX_AMOUNT = Double.parseDouble(amount);
+                        maxAmount = Double.parseDouble(amount);
                     }
                 }
 
@@ -2421,7 +2421,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                             countryInput.getText().toString(),
                             cityInput.getText().toString(),
                             phoneInput.getText().toString(),
-                            MAX_AMOUNT, installments);
+                            maxAmount, installments);
                 }
             } else {
                 // The CVV comes from the first visible of the four CVV fields.
@@ -2533,7 +2533,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
     };
 
     TextWatcher onChangeCardInputText = new TextWatcher() {
-        private static final char space = '-';
+        private static final char separator = '-';
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -2579,7 +2579,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                         // BIN query further down is sent, so it reflects the answer to the query
                         // sent at 6 digits. A currency conversion quote is requested only while
                         // that query has not succeeded.
-                        if (!intallments) {
+                        if (!binQuerySucceeded) {
                             // For 16 digits the BIN is the first six and the last four start at
                             // index 12. For example, "4000001234567890" gives "400000" and "7890".
                             String binNumber = card.substring(0, 6);
@@ -2600,7 +2600,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                         cardInput.showError(true, vibrator, 200);
                         cardInput.setError(null);
                     } else {
-                        if (!intallments) {
+                        if (!binQuerySucceeded) {
                         }
                     }
 
@@ -2618,7 +2618,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                         cardInput.showError(true, vibrator, 200);
                         cardInput.setError(null);
                     } else {
-                        if (!intallments) {
+                        if (!binQuerySucceeded) {
                         }
                     }
                 } else {
@@ -2640,7 +2640,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                             cardInput.showError(true, vibrator, 200);
                             cardInput.setError(null);
                         } else {
-                            if (!intallments) {
+                            if (!binQuerySucceeded) {
                             }
                         }
                     } else {
@@ -2672,7 +2672,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                 char c = s.charAt(s.length() - 1);
                 // A separator at that position is removed. This handles deleting back over a block
                 // boundary: "1234-5" minus the 5 leaves "1234-", which becomes "1234".
-                if (space == c) {
+                if (separator == c) {
                     s.delete(s.length() - 1, s.length());
                 }
 
@@ -2681,8 +2681,8 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                 // 16 digits end as 19 characters, the limit set on cardInput. Editing the Editable
                 // here calls this watcher again. That second pass sees a length that is not a
                 // multiple of five and leaves the text alone.
-                if (Character.isDigit(c) && TextUtils.split(s.toString(), String.valueOf(space)).length <= 3) {
-                    s.insert(s.length() - 1, String.valueOf(space));
+                if (Character.isDigit(c) && TextUtils.split(s.toString(), String.valueOf(separator)).length <= 3) {
+                    s.insert(s.length() - 1, String.valueOf(separator));
                 }
             }
 
@@ -2888,7 +2888,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
         }
     };
 
-    private void trashDeleteAlert(final CardRetrieve cardRetrieve, final int card) {
+    private void trashDeleteAlert(final CardRetrieve cardRetrieve, final int row) {
 
         // "${card}" in the message is replaced by the card's number text.
         VisaNetDialogBuilder.get(this)
@@ -2900,7 +2900,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
 
                         // The rows are hidden before removal is requested, without waiting for the
                         // response.
-                        switch (card) {
+                        switch (row) {
                             case 1:
                                 rowCardTokenization1.setVisibility(View.GONE);
                                 rowCardCVV1.setVisibility(View.GONE);

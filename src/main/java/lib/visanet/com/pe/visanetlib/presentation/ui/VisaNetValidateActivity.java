@@ -233,10 +233,10 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
                 // Luhn is checked only once 16 digits remain after dashes and spaces are stripped.
                 // A failure sets an error on the field but does not stop the button below from
                 // being enabled.
-                String car = editable.toString().replace("-", "");
-                car = car.replace(" ","");
-                if (car.length()==16){
-                    boolean validate = VisaNetUIHelper.luhnCheck(car);
+                String digits = editable.toString().replace("-", "");
+                digits = digits.replace(" ","");
+                if (digits.length()==16){
+                    boolean validate = VisaNetUIHelper.luhnCheck(digits);
                     if (!validate){
                         cardInput.setError("Número no valido");
                     }
@@ -347,14 +347,14 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
         public void onClick(View view) {
             // The expiry sent is the single date field when it is shown, else it is built from the
             // MM and YY selectors as "MM/YY", for example "07" and "29" give "07/29".
-            String dateCVV = dateInputMM.getText().toString() + "/" + dateInputYY.getText().toString();
+            String expiryDate = dateInputMM.getText().toString() + "/" + dateInputYY.getText().toString();
             if (dateInput.isShown()) {
-                dateCVV = dateInput.getText().toString();
+                expiryDate = dateInput.getText().toString();
             }
             if (validation()){
                 // Name, last name, phone, email and document values come from VisaNet's static
                 // fields, not from the inputs on this screen.
-                presenter.actionValidate(cardInput.getText().toString(),dateCVV,
+                presenter.actionValidate(cardInput.getText().toString(),expiryDate,
                         cvvInput.getText().toString(),VisaNet.registerName,VisaNet.registerLastname, VisaNet.registerPhone,VisaNet.registerEmail
                         ,VisaNet.registerDocumentType,VisaNet.registeDocumentId);
             }
