@@ -37,7 +37,6 @@ public class VisaNetAuthorizationRestImpl implements VisaNetAuthorizationAPI {
         if(!VisaNet.endPointURL.equals("")){
             dominio=VisaNet.endPointURL;
         }
-        final VisaNetObjectResponseHandler responseHandler=handler;
         AndroidNetworking.post(dominio+"api.authorization/v3/authorization/ecommerce/"+VisaNet.merchantID)
                 .setTag(this)
                 .addHeaders("Authorization", VisaNetStorage.getToken(context))
@@ -49,7 +48,7 @@ public class VisaNetAuthorizationRestImpl implements VisaNetAuthorizationAPI {
                         new ParsedRequestListener<T>() {
                             @Override
                             public void onResponse(T response) {
-                                responseHandler.onSuccess(response);
+                                handler.onSuccess(response);
                             }
 
                             @Override
@@ -66,7 +65,7 @@ public class VisaNetAuthorizationRestImpl implements VisaNetAuthorizationAPI {
                                     VisaNetLog.log("onError  : " + anError);
                                     error = new VisaNetError(404, anError.getErrorDetail());
                                 }
-                                responseHandler.onError(error);
+                                handler.onError(error);
                             }
                         });
     }

@@ -43,7 +43,6 @@ public class VisaNetConfigurationRestImpl implements VisaNetConfigurationAPI {
         if(!VisaNet.endPointURL.equals("")){
             dominio=VisaNet.endPointURL;
         }
-        final VisaNetObjectResponseHandler responseHandler=handler;
         Map<String, String> mapHeader = new HashMap<>();
         // Sends the stored session token rather than the security token, so a session token must
         // already be stored before this call.
@@ -59,7 +58,7 @@ public class VisaNetConfigurationRestImpl implements VisaNetConfigurationAPI {
                         new ParsedRequestListener<T>() {
                             @Override
                             public void onResponse(T response) {
-                                responseHandler.onSuccess(response);
+                                handler.onSuccess(response);
                             }
 
                             @Override
@@ -81,7 +80,7 @@ public class VisaNetConfigurationRestImpl implements VisaNetConfigurationAPI {
                                     // connection failure differ only in the message.
                                     error = new VisaNetError(404, anError.getErrorDetail());
                                 }
-                                responseHandler.onError(error);
+                                handler.onError(error);
                             }
                         });
     }

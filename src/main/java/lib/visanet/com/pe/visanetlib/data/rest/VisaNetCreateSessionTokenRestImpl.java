@@ -43,13 +43,11 @@ public class VisaNetCreateSessionTokenRestImpl implements VisaNetCreateSessionTo
         if(!VisaNet.endPointURL.equals("")){
             dominio=VisaNet.endPointURL;
         }
-        // Final alias of the handler, captured by the listener callbacks.
-        final VisaNetObjectResponseHandler responseHandler=handler;
 
         // A null maximum is normalized to -1.0 and written back to the shared VisaNet field, so
         // every later call also sees -1.0.
         if(VisaNet.recurrenceMaxAmount==null){
-            VisaNet.recurrenceMaxAmount= Double.valueOf(-1.0);
+            VisaNet.recurrenceMaxAmount= -1.0;
         }
         Object objPost;
         // Only values strictly above -1.0 send the full request: 0.0 and 150.0 qualify, while -1.0
@@ -78,7 +76,7 @@ public class VisaNetCreateSessionTokenRestImpl implements VisaNetCreateSessionTo
                         new ParsedRequestListener<T>() {
                             @Override
                             public void onResponse(T response) {
-                                responseHandler.onSuccess(response);
+                                handler.onSuccess(response);
                             }
 
                             @Override
@@ -99,7 +97,7 @@ public class VisaNetCreateSessionTokenRestImpl implements VisaNetCreateSessionTo
                                     // with the library's detail message.
                                     error = new VisaNetError(404, anError.getErrorDetail());
                                 }
-                                responseHandler.onError(error);
+                                handler.onError(error);
                             }
                         });
     }

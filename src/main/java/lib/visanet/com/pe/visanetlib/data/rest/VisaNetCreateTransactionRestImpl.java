@@ -42,7 +42,6 @@ public class VisaNetCreateTransactionRestImpl implements VisaNetCreateTransactio
         if(!VisaNet.endPointURL.equals("")){
             dominio=VisaNet.endPointURL;
         }
-        final VisaNetObjectResponseHandler responseHandler=handler;
         // The session key comes from the stored session token, so the session-token call must have
         // succeeded first. Unlike the configuration and session calls, this path carries no
         // merchant ID.
@@ -61,7 +60,7 @@ public class VisaNetCreateTransactionRestImpl implements VisaNetCreateTransactio
                         new ParsedRequestListener<T>() {
                             @Override
                             public void onResponse(T response) {
-                                responseHandler.onSuccess(response);
+                                handler.onSuccess(response);
                             }
 
                             @Override
@@ -82,7 +81,7 @@ public class VisaNetCreateTransactionRestImpl implements VisaNetCreateTransactio
                                     // library's detail text.
                                     error = new VisaNetError(404, anError.getErrorDetail());
                                 }
-                                responseHandler.onError(error);
+                                handler.onError(error);
                             }
                         });
     }

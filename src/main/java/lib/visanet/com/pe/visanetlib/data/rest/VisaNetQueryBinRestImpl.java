@@ -39,7 +39,6 @@ public class VisaNetQueryBinRestImpl implements VisaNetQueryBinAPI {
         if(!VisaNet.endPointURL.equals("")){
             dominio=VisaNet.endPointURL;
         }
-        final VisaNetObjectResponseHandler responseHandler=handler;
         Map<String, String> mapHeader = new HashMap<>();
         mapHeader.put("Authorization", VisaNetStorage.getToken(context));
         mapHeader.put("Content-Type", "application/json");
@@ -52,7 +51,7 @@ public class VisaNetQueryBinRestImpl implements VisaNetQueryBinAPI {
                         new ParsedRequestListener<T>() {
                             @Override
                             public void onResponse(T response) {
-                                responseHandler.onSuccess(response);
+                                handler.onSuccess(response);
                             }
 
                             @Override
@@ -69,7 +68,7 @@ public class VisaNetQueryBinRestImpl implements VisaNetQueryBinAPI {
                                     VisaNetLog.log("onError  : " + anError);
                                     error = new VisaNetError(404, anError.getErrorDetail());
                                 }
-                                responseHandler.onError(error);
+                                handler.onError(error);
                             }
                         });
     }

@@ -38,7 +38,6 @@ public class VisaNetRetrieveTokenListImpl implements VisaNetRetrieveTokenListAPI
         if(!VisaNet.endPointURL.equals("")){
             dominio=VisaNet.endPointURL;
         }
-        final VisaNetObjectResponseHandler responseHandler=handler;
         Map<String, String> mapHeader = new HashMap<>();
         mapHeader.put("Authorization", VisaNetStorage.getToken(context));
         mapHeader.put("Content-Type", "application/json");
@@ -51,7 +50,7 @@ public class VisaNetRetrieveTokenListImpl implements VisaNetRetrieveTokenListAPI
                         new ParsedRequestListener<T>() {
                             @Override
                             public void onResponse(T response) {
-                                responseHandler.onSuccess(response);
+                                handler.onSuccess(response);
                             }
 
                             @Override
@@ -68,7 +67,7 @@ public class VisaNetRetrieveTokenListImpl implements VisaNetRetrieveTokenListAPI
                                     VisaNetLog.log("onError  : " + anError);
                                     error = new VisaNetError(404, anError.getErrorDetail());
                                 }
-                                responseHandler.onError(error);
+                                handler.onError(error);
                             }
                         });
     }

@@ -43,7 +43,6 @@ public class VisaNetSecurityKeysRestImpl implements VisaNetSecurityKeysAPI {
             // appended directly.
             dominio=VisaNet.endPointURL;
         }
-        final VisaNetStringResponseHandler responseHandler =handler;
         // NO_WRAP keeps the encoded credentials on one line. Default flags append a line break,
         // which would corrupt the header value.
         String authCredentials = "Basic " + Base64.encodeToString("auth".getBytes(), Base64.NO_WRAP);
@@ -56,7 +55,7 @@ public class VisaNetSecurityKeysRestImpl implements VisaNetSecurityKeysAPI {
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        responseHandler.onSuccess(response);
+                        handler.onSuccess(response);
                     }
 
                     @Override
@@ -76,7 +75,7 @@ public class VisaNetSecurityKeysRestImpl implements VisaNetSecurityKeysAPI {
                             // detail text.
                             error = new VisaNetError(404, anError.getErrorDetail());
                         }
-                        responseHandler.onError(error);
+                        handler.onError(error);
                     }
                 });
     }

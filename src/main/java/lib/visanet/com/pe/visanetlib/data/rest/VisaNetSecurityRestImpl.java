@@ -41,7 +41,6 @@ public class VisaNetSecurityRestImpl implements VisaNetSecurityAPI {
             return;
         }
 
-        final VisaNetStringResponseHandler responseHandler =handler;
         // NO_WRAP prevents a trailing line break in the Basic header value.
         String authCredentials = "Basic " + Base64.encodeToString("auth".getBytes(), Base64.NO_WRAP);
         // Uses the v1 security path. The token arrives as the raw response string, with no
@@ -54,7 +53,7 @@ public class VisaNetSecurityRestImpl implements VisaNetSecurityAPI {
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-                        responseHandler.onSuccess(response);
+                        handler.onSuccess(response);
                     }
 
                     @Override
@@ -75,7 +74,7 @@ public class VisaNetSecurityRestImpl implements VisaNetSecurityAPI {
                             // the library's detail message.
                             error = new VisaNetError(404, anError.getErrorDetail());
                         }
-                        responseHandler.onError(error);
+                        handler.onError(error);
                     }
                 });
     }

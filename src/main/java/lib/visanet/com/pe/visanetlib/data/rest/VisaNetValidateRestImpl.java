@@ -45,13 +45,12 @@ public class VisaNetValidateRestImpl implements VisaNetValidateAPI {
         PayloadEncrypted payloadEncrypted = new PayloadEncrypted();
         payloadEncrypted.setKey(securityKeysResponse.getKeys().get(0).getToken());
         payloadEncrypted.setPayload(payloadEncrypt);
-        final Object objectRequest = payloadEncrypted;
         // setTag(this) lets cancel() drop only the requests started by this instance.
         AndroidNetworking.post(dominio + "api.validate/v1/validate/oct/" + VisaNet.merchantID)
                 .addHeaders("Authorization", headerAuthorization)
                 .addHeaders("Content-Type", "application/json")
                 .setTag(this)
-                .addApplicationJsonBody(objectRequest)
+                .addApplicationJsonBody(payloadEncrypted)
                 .setPriority(Priority.HIGH).build()
                 .getAsObject(handler.getResponseClass(), new ParsedRequestListener<T>() {
                     @Override
