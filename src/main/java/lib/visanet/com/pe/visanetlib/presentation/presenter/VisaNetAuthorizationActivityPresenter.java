@@ -220,9 +220,7 @@ public class VisaNetAuthorizationActivityPresenter {
         request.setChannel(VisaNet.channel.toString());
         request.setTerminalUnattended(false);
 
-        String CAPTURETYPE = "manual";
-
-        request.setCaptureType(CAPTURETYPE);
+        request.setCaptureType("manual");
 
         request.setCountable(VisaNet.countable);
 
@@ -748,8 +746,7 @@ public class VisaNetAuthorizationActivityPresenter {
 	 * it.
 	 */
 	public void actionCardinalInit(TransactionRequest transactionRequest, TransactionResponse transactionResponse, int installment, String orderIdRequest, String referenceIdRequest) {
-		MpiInitResponse mpiInitResponse = null;
-		mView.onCardinalInit(mpiInitResponse, transactionRequest, transactionResponse, installment, orderIdRequest, referenceIdRequest);
+		mView.onCardinalInit(null, transactionRequest, transactionResponse, installment, orderIdRequest, referenceIdRequest);
 	}
 
 

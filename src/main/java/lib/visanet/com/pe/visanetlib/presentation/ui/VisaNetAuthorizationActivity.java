@@ -921,7 +921,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
             rowEmail.setVisibility(View.VISIBLE);
         }
 
-        if (m.getTokenizationEnabled() && !"userToken".equals("")) {
+        if (m.getTokenizationEnabled()) {
             // A user token switches the screen to the saved-card list. Every new-card row is
             // hidden and the list is requested. The add-card button brings those rows back.
             if ((!VisaNet.userTokenID.equals(""))) {
@@ -996,12 +996,9 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                         if (custom.getLogoTextMerchantTextSize() > 0) {
                             // In the full layout the first and third lines are 10 smaller than the
                             // middle one, so size 30 gives 20, 30 and 20 (scaled pixels).
-                            int logo1 = custom.getLogoTextMerchantTextSize() - 10;
-                            int logo2 = custom.getLogoTextMerchantTextSize();
-                            int logo3 = custom.getLogoTextMerchantTextSize() - 10;
-                            logoTextFull1.setTextSize(logo1);
-                            logoTextFull2.setTextSize(logo2);
-                            logoTextFull3.setTextSize(logo3);
+                            logoTextFull1.setTextSize(custom.getLogoTextMerchantTextSize() - 10);
+                            logoTextFull2.setTextSize(custom.getLogoTextMerchantTextSize());
+                            logoTextFull3.setTextSize(custom.getLogoTextMerchantTextSize() - 10);
                         }
 
                     } catch (Exception e) {
@@ -1272,9 +1269,6 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                             custom.getButtonColorMerchant(), custom.getButtonColorMerchant(),
                             0, R.drawable.visanet_rounded_corners_bg_button_pay);
                     payButton.setBackground(drawable);
-                }
-            } else {
-                if (rowNameLastname.getVisibility() == View.VISIBLE) {
                 }
             }
         }
@@ -1834,7 +1828,6 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
         // Code 475 starts a step-up. The PaReq payload and the authentication transaction id from
         // the enrollment reply are handed to Cardinal to continue.
         if (response.getReasonCode() == 475) {
-            response.getData().getPayerAuthEnrollReplyAcsURL();
             String payload = response.getData().getPayerAuthEnrollReplyPaReq();
             final String transactionID = response.getData().getPayerAuthEnrollReplyAuthenticationTransactionID();
             presenter.getCardinal().cca_continue(transactionID, payload, this, new CardinalValidateReceiver() {
@@ -1937,13 +1930,9 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
         antifraud.setClientIp(VisaNetUIHelper.getIPAddress(true));
         if (VisaNet.mdds != null) {
             HashMap<String, String> tempMDD = new HashMap<>();
-            for (Map.Entry m : VisaNet.mdds.entrySet()) {
-
-                String key = (String) m.getKey();
-                String value = (String) m.getValue();
-                // Each merchant-defined key gets an "MDD" prefix, so key "4" becomes "MDD4". Keys
-                // and values are cast to String.
-                tempMDD.put("MDD" + key, value);
+            for (Map.Entry<String, String> m : VisaNet.mdds.entrySet()) {
+                // Each merchant-defined key gets an "MDD" prefix, so key "4" becomes "MDD4".
+                tempMDD.put("MDD" + m.getKey(), m.getValue());
             }
             antifraud.setMerchantDefineData(tempMDD);
         }
@@ -2151,7 +2140,6 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    int id = item.getItemId();
                     // The chosen menu title becomes the field's text unchanged.
                     dateInputMM.setText(item.getTitle());
                     return true;
@@ -2170,7 +2158,6 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    int id = item.getItemId();
                     dateInputYY.setText(item.getTitle());
                     return true;
                 }
@@ -2524,9 +2511,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
             String name = s.toString().trim();
             // Input whose trimmed text fails isValidName loses its last character. The deletion
             // calls the watcher again, which repeats until the text passes or is empty.
-            if (VisaNetUIHelper.isValidName(name) || s.length() <= 0) {
-
-            } else {
+            if (!VisaNetUIHelper.isValidName(name) && s.length() > 0) {
                 s.delete(s.length() - 1, s.length());
             }
         }
@@ -2570,8 +2555,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                 // conversion result shows it again.
                 hideFintrax();
                 if (card.length() == 16) {
-                    boolean luhnCheck = VisaNetUIHelper.luhnCheck(card);
-                    if (!luhnCheck) {
+                    if (!VisaNetUIHelper.luhnCheck(card)) {
                         cardInput.showError(true, vibrator, 200);
                         cardInput.setError(null);
                     } else {
@@ -2595,13 +2579,9 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                 cardInput.setCompoundDrawablesWithIntrinsicBounds(imgCard, null, imgMastercard, null);
                 hideFintrax();
                 if (card.length() == 16) {
-                    boolean luhnCheck = VisaNetUIHelper.luhnCheck(card);
-                    if (!luhnCheck) {
+                    if (!VisaNetUIHelper.luhnCheck(card)) {
                         cardInput.showError(true, vibrator, 200);
                         cardInput.setError(null);
-                    } else {
-                        if (!binQuerySucceeded) {
-                        }
                     }
 
                 } else {
@@ -2613,13 +2593,9 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                 // Diners allows 17 characters: 14 digits plus 3 separators.
                 setMaxLengthInput(cardInput, 17);
                 if (card.length() == 14) {
-                    boolean luhnCheck = VisaNetUIHelper.luhnCheck(card);
-                    if (!luhnCheck) {
+                    if (!VisaNetUIHelper.luhnCheck(card)) {
                         cardInput.showError(true, vibrator, 200);
                         cardInput.setError(null);
-                    } else {
-                        if (!binQuerySucceeded) {
-                        }
                     }
                 } else {
                     cardInput.showError(false);
@@ -2635,13 +2611,9 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
                     setMaxLengthInput(cardInput, 18);
                     setKeyDigits(cvvInput, getString(R.string.valid_text_numeric));
                     if (card.length() == 15) {
-                        boolean luhnCheck = VisaNetUIHelper.luhnCheck(card);
-                        if (!luhnCheck) {
+                        if (!VisaNetUIHelper.luhnCheck(card)) {
                             cardInput.showError(true, vibrator, 200);
                             cardInput.setError(null);
-                        } else {
-                            if (!binQuerySucceeded) {
-                            }
                         }
                     } else {
                         cardInput.showError(false);
@@ -2940,9 +2912,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
      * setFilters replaces every filter on the field, so this length filter becomes its only one.
      */
     private void setMaxLengthInput(AppCompatEditText view, int length) {
-        InputFilter[] fa = new InputFilter[1];
-        fa[0] = new InputFilter.LengthFilter(length);
-        view.setFilters(fa);
+        view.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
     }
 
     /**

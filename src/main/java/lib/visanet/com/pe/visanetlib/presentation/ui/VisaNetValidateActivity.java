@@ -236,8 +236,7 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
                 String digits = editable.toString().replace("-", "");
                 digits = digits.replace(" ","");
                 if (digits.length()==16){
-                    boolean validate = VisaNetUIHelper.luhnCheck(digits);
-                    if (!validate){
+                    if (!VisaNetUIHelper.luhnCheck(digits)){
                         cardInput.setError("Número no valido");
                     }
                 }
@@ -305,7 +304,6 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    int optionId = item.getItemId();
                     dateInputMM.setText(item.getTitle());
                     dateInputMM.setTextColor(getResources().getColor(R.color.visanet_black));
                     dateInputMM.setError(null);
@@ -327,7 +325,6 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
             popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    int optionId = item.getItemId();
                     dateInputYY.setText(item.getTitle());
                     dateInputYY.setTextColor(getResources().getColor(R.color.visanet_black));
                     dateInputYY.setError(null);
@@ -543,14 +540,10 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
 
                         if (custom.getLogoTextMerchantTextSize() > 0) {
 
-                            int logo1 = custom.getLogoTextMerchantTextSize();
-                            int logo2 = custom.getLogoTextMerchantTextSize();
-                            int logo3 = custom.getLogoTextMerchantTextSize();
-
                             // setTextSize(int) uses sp units, so a size of 18 means 18 sp.
-                            logoYapeFull1.setTextSize(logo1);
-                            logoYapeFull2.setTextSize(logo2);
-                            logoYapeFull3.setTextSize(logo3);
+                            logoYapeFull1.setTextSize(custom.getLogoTextMerchantTextSize());
+                            logoYapeFull2.setTextSize(custom.getLogoTextMerchantTextSize());
+                            logoYapeFull3.setTextSize(custom.getLogoTextMerchantTextSize());
                         }
 
                     } catch (Exception e) {
@@ -646,13 +639,9 @@ public class VisaNetValidateActivity extends VisaNetBaseActivity implements Visa
 
                     if (custom.getLogoTextMerchantTextSize() > 0) {
 
-                        int logo1 = custom.getLogoTextMerchantTextSize();
-                        int logo2 = custom.getLogoTextMerchantTextSize();
-                        int logo3 = custom.getLogoTextMerchantTextSize();
-
-                        logoYape1.setTextSize(logo1);
-                        logoYape2.setTextSize(logo2);
-                        logoYape3.setTextSize(logo3);
+                        logoYape1.setTextSize(custom.getLogoTextMerchantTextSize());
+                        logoYape2.setTextSize(custom.getLogoTextMerchantTextSize());
+                        logoYape3.setTextSize(custom.getLogoTextMerchantTextSize());
                     }
 
                     if (custom.getLogoTextMerchantHeight() > 0) {
