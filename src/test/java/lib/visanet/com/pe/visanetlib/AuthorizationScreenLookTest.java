@@ -32,8 +32,8 @@ import lib.visanet.com.pe.visanetlib.presentation.custom.VisaNetViewAuthorizatio
 import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetAuthorizationActivity;
 
 /**
- * Jobs 11 to 14 on the payment screen opened through VisaNet.authorization(activity, map, custom):
- * language switch, customization, info dialogs and leaving.
+ * The payment screen opened through VisaNet.authorization(activity, map, custom): language
+ * switch, customization, info dialogs and leaving.
  */
 public class AuthorizationScreenLookTest extends GatewayTestBase {
 

@@ -33,7 +33,7 @@ import java.util.Map;
 import lib.visanet.com.pe.visanetlib.presentation.custom.VisaNetViewAuthorizationCustom;
 import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetAuthorizationActivity;
 
-/** Jobs 2 to 6: card payments through the real payment screen against the stand-in gateway. */
+/** Card payments through the real payment screen against the stand-in gateway. */
 public class CardPaymentTest extends GatewayTestBase {
 
     private static final String CARD_MERCHANT = "341198212";

@@ -24,7 +24,7 @@ import java.util.Map;
 import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetAuthorizationActivity;
 
 /**
- * Jobs 9 and 10: cash payment and recurring payments on the payment screen, opened through
+ * Cash payment and recurring payments on the payment screen, opened through
  * VisaNet.authorization, against the stand-in gateway.
  */
 public class CashAndRecurrenceTest extends GatewayTestBase {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetAuthorizationActivity;
 
 /**
- * Jobs 7 and 8: currency conversion and 3-D Secure on the payment screen, opened through
+ * Currency conversion and 3-D Secure on the payment screen, opened through
  * VisaNet.authorization, against the stand-in gateway and the 3-D Secure SDK stand-in.
  */
 public class ConversionAnd3DSecureTest extends GatewayTestBase {

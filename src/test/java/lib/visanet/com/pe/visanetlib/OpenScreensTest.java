@@ -21,7 +21,7 @@ import java.util.Map;
 import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetAuthorizationActivity;
 import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetValidateActivity;
 
-/** Jobs 1 and 15: opening the payment and validation screens, and the parameter checks before them. */
+/** Opening the payment and validation screens, and the parameter checks before them. */
 public class OpenScreensTest extends GatewayTestBase {
 
     private VisaNetAuthorizationActivity openPayment(Map<String, Object> params) throws Exception {

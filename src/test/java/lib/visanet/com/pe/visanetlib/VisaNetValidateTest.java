@@ -29,7 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 import lib.visanet.com.pe.visanetlib.presentation.custom.VisaNetViewValidateCustom;
 import lib.visanet.com.pe.visanetlib.presentation.ui.VisaNetValidateActivity;
 
-/** Jobs 15 and 16: the card-validation screen opened through VisaNet.validate(activity, map, custom). */
+/** The card-validation screen opened through VisaNet.validate(activity, map, custom). */
 public class VisaNetValidateTest extends GatewayTestBase {
 
     private RecordingGateway relay;
