@@ -924,7 +924,7 @@ public class VisaNetAuthorizationActivity extends VisaNetBaseActivity
         if (m.getTokenizationEnabled()) {
             // A user token switches the screen to the saved-card list. Every new-card row is
             // hidden and the list is requested. The add-card button brings those rows back.
-            if ((!VisaNet.userTokenID.equals(""))) {
+            if (!VisaNet.userTokenID.equals("")) {
                 rowTokenization.setVisibility(View.VISIBLE);
                 rowLabelCard.animate().alpha(0.0f).setDuration(2000);
 
