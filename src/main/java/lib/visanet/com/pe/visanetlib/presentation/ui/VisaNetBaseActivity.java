@@ -184,9 +184,9 @@ abstract class VisaNetBaseActivity
         // key "4" becomes "MDD4".
         if (VisaNet.mdds != null) {
             HashMap<String, String> tempMDD = new HashMap<>();
-            for (Map.Entry<String, String> mdds : VisaNet.mdds.entrySet()) {
-                String key = mdds.getKey();
-                String value = mdds.getValue();
+            for (Map.Entry<String, String> entry : VisaNet.mdds.entrySet()) {
+                String key = entry.getKey();
+                String value = entry.getValue();
                 tempMDD.put("MDD" + key, value);
             }
             antifraud.setMerchantDefineData(tempMDD);
@@ -283,17 +283,17 @@ abstract class VisaNetBaseActivity
      */
     private boolean checkProfile() {
 
-        TMXProfilingHandle.Result handle = this.profileResult;
-        if (handle == null) {
+        TMXProfilingHandle.Result result = this.profileResult;
+        if (result == null) {
             return false;
         }
-        if (handle.getStatus() == TMXStatusCode.TMX_OK) {
-            VisaNetLog.log("Profile sessionId: " + handle.getSessionID());
+        if (result.getStatus() == TMXStatusCode.TMX_OK) {
+            VisaNetLog.log("Profile sessionId: " + result.getSessionID());
             VisaNetLog.log("CyberSource sessionId: " + cyberSourceSessionId);
             VisaNetLog.log("6.0-138");
             return true;
         } else {
-            VisaNetLog.logError("CyberSource Profiling failed:" + handle.getStatus().getDesc());
+            VisaNetLog.logError("CyberSource Profiling failed:" + result.getStatus().getDesc());
             VisaNetLog.log("Forcing package scan");
             return false;
 
