@@ -185,9 +185,7 @@ abstract class VisaNetBaseActivity
         if (VisaNet.mdds != null) {
             HashMap<String, String> tempMDD = new HashMap<>();
             for (Map.Entry<String, String> entry : VisaNet.mdds.entrySet()) {
-                String key = entry.getKey();
-                String value = entry.getValue();
-                tempMDD.put("MDD" + key, value);
+                tempMDD.put("MDD" + entry.getKey(), entry.getValue());
             }
             antifraud.setMerchantDefineData(tempMDD);
         }
